@@ -1,0 +1,27 @@
+package com.dc.angry.gen;
+
+import com.dc.angry.base.apt.api.IGenManager;
+import com.dc.angry.base.apt.api.IGenProvider;
+import com.dc.angry.splash.Provider$com$dc$angry$splash$SplashService;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Registry for the plugin_extra_splash module; it supplies only the SplashService provider and
+ * declares no defines.
+ */
+public class GenManager$plugin_extra_splash implements IGenManager {
+    @Override
+    public IGenProvider[] getServiceProviders() {
+        return new IGenProvider[]{
+                new Provider$com$dc$angry$splash$SplashService()
+        };
+    }
+
+    @Override
+    public Map<Type, String> getServiceDefines() {
+        return new HashMap<Type, String>();
+    }
+}
