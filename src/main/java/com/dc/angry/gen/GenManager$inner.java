@@ -1,5 +1,5 @@
 /*
- * Supplies twenty service provider instances and no type-to-key definitions. This is the reverse
+ * Supplies eight service provider instances and no type-to-key definitions. This is the reverse
  * of GenManager$api, which defines keys and supplies no providers. The class keeps no state:
  * getServiceDefines always yields an empty map, and getServiceProviders constructs every provider
  * anew on each call. Neither method depends on the other, and they can be called in any order.
@@ -8,25 +8,13 @@ package com.dc.angry.gen;
 
 import com.dc.angry.base.apt.api.IGenManager;
 import com.dc.angry.base.apt.api.IGenProvider;
-import com.dc.angry.inner.data.compress.Provider$com$dc$angry$inner$data$compress$GzipCompressHandler;
-import com.dc.angry.inner.data.compress.Provider$com$dc$angry$inner$data$compress$NoneCompressHandler;
-import com.dc.angry.inner.data.compress.Provider$com$dc$angry$inner$data$compress$ZstdCompressHandler;
-import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$AccountService;
 import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$DeviceService;
-import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$EngineLogService;
-import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$EventService;
 import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$NotifyService;
 import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$PackageService;
-import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$UtilityService;
-import com.dc.angry.inner.service.helper.Provider$com$dc$angry$inner$service$helper$EventDaoHelper;
+import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$ProtocolService;
 import com.dc.angry.inner.service.helper.Provider$com$dc$angry$inner$service$helper$LoginHelper;
-import com.dc.angry.inner.service.helper.Provider$com$dc$angry$inner$service$helper$MigrateDataHelper;
 import com.dc.angry.inner.service.helper.Provider$com$dc$angry$inner$service$helper$PayHelper;
 import com.dc.angry.inner.service.internal.Provider$com$dc$angry$inner$service$internal$AndroidService;
-import com.dc.angry.inner.service.internal.Provider$com$dc$angry$inner$service$internal$BackendLogService;
-import com.dc.angry.inner.service.internal.Provider$com$dc$angry$inner$service$internal$DCEventManagerService;
-import com.dc.angry.inner.service.internal.Provider$com$dc$angry$inner$service$internal$DataProcessorServiceImpl;
-import com.dc.angry.inner.service.internal.Provider$com$dc$angry$inner$service$internal$GameInfoCacheService;
 import com.dc.angry.inner.service.internal.Provider$com$dc$angry$inner$service$internal$UserService;
 
 import java.lang.reflect.Type;
@@ -45,33 +33,21 @@ public class GenManager$inner implements IGenManager {
 
     @Override
     public IGenProvider[] getServiceProviders() {
-        // Every call creates a new array and twenty new provider objects, so two calls never
+        // Every call creates a new array and eight new provider objects, so two calls never
         // return the same instances; code that needs one shared set must keep the first result.
-        // The entries mix internal services, external services, helpers and the None, Gzip and
-        // Zstd compress handlers, in no grouped order, and callers receive them in exactly the
-        // order listed. To add a provider, import its class and append an entry; the trailing
-        // comma before the closing brace is legal in a Java array initializer.
+        // The entries mix internal services, external services and helpers, in no grouped order,
+        // and callers receive them in exactly the order listed. To add a provider, import its
+        // class and append an entry; the trailing comma before the closing brace is legal in a
+        // Java array initializer.
         return new IGenProvider[]{
                 new Provider$com$dc$angry$inner$service$internal$UserService(),
-                new Provider$com$dc$angry$inner$service$external$EventService(),
-                new Provider$com$dc$angry$inner$service$internal$DCEventManagerService(),
-                new Provider$com$dc$angry$inner$service$internal$DataProcessorServiceImpl(),
-                new Provider$com$dc$angry$inner$service$internal$BackendLogService(),
-                new Provider$com$dc$angry$inner$service$helper$MigrateDataHelper(),
                 new Provider$com$dc$angry$inner$service$external$NotifyService(),
                 new Provider$com$dc$angry$inner$service$helper$PayHelper(),
                 new Provider$com$dc$angry$inner$service$external$DeviceService(),
-                new Provider$com$dc$angry$inner$data$compress$NoneCompressHandler(),
-                new Provider$com$dc$angry$inner$service$external$UtilityService(),
-                new Provider$com$dc$angry$inner$service$helper$EventDaoHelper(),
                 new Provider$com$dc$angry$inner$service$internal$AndroidService(),
                 new Provider$com$dc$angry$inner$service$external$PackageService(),
-                new Provider$com$dc$angry$inner$data$compress$GzipCompressHandler(),
-                new Provider$com$dc$angry$inner$service$external$AccountService(),
-                new Provider$com$dc$angry$inner$service$internal$GameInfoCacheService(),
-                new Provider$com$dc$angry$inner$data$compress$ZstdCompressHandler(),
                 new Provider$com$dc$angry$inner$service$helper$LoginHelper(),
-                new Provider$com$dc$angry$inner$service$external$EngineLogService(),
+                new Provider$com$dc$angry$inner$service$external$ProtocolService(),
                 };
     }
 }

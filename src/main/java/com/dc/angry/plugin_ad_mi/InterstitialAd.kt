@@ -5,11 +5,11 @@ package com.dc.angry.plugin_ad_mi
 
 import android.app.Activity
 
-interface InterstitialAd {
+interface MiInterstitialAd {
 
-    fun load(timeoutSec: Int, callback: (Int, String) -> Unit)
+    fun loadAd(timeoutSec: Int, callback: (Int, String?) -> Unit)
 
-    fun show(activity: Activity, callback: (MiAdResultShow) -> Unit)
+    fun showAd(activity: Activity, callback: (MiAdResultShow) -> Unit)
 
     fun destroy()
 }

@@ -61,6 +61,7 @@ class MiInterstitialAdImpl(application: Application, activity: Activity, adUnitI
                     Log.d("dcsdk","onAdShown")
                     // The ad is cleared once shown, so each show needs a fresh load.
                     adLiveData.value = null
+                    callback(MiAdResultShow.AD_OPEN_SUCCESS)
                 }
 
                 override fun onAdClicked(adInfo: MMFullScreenInterstitialAd?) {

@@ -31,7 +31,7 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
         mActivity = activity
     }
     
-    override fun loadAd(timeout:Int,callback: (resultCode: Int, resultMsg: String) -> Unit) {
+    override fun loadAd(timeout:Int,callback: (resultCode: Int, resultMsg: String?) -> Unit) {
         // The guard covers only the timeout path. Load and error results call the callback
         // directly after cancelling the timeout.
         val once = OnceGuard()
@@ -73,7 +73,7 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
 
     }
 
-    private fun invokeTimeout(once: OnceGuard, callback: (resultCode: Int, resultMsg: String) -> Unit) {
+    private fun invokeTimeout(once: OnceGuard, callback: (resultCode: Int, resultMsg: String?) -> Unit) {
         once.runOnce {
             callback(MiAdResultLoad.TIMEOUT.code, MiAdResultLoad.TIMEOUT.msg)
         }
@@ -90,6 +90,7 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
                     // Clears the stored ad once it is on screen, so this object cannot show it a
                     // second time.
                     this@RewardVideoAd.adLiveData.value = null
+                    callback(MiAdResultShow.AD_OPEN_SUCCESS)
                 }
 
                 override fun onAdClicked(mmRewardVideoAd: MMRewardVideoAd) {

@@ -352,7 +352,7 @@ class SplashImpl(private val mActivity: Activity) {
                 isFirstResource: Boolean
             ): Boolean {
                 // A single loop makes the drawable end, which lets GifAnimationCallback move on.
-                resource?.loopCount = 1
+                resource?.setLoopCount(1)
                 val callback = GifAnimationCallback(action, gifView, element)
                 resource?.registerAnimationCallback(callback)
                 return false

@@ -66,7 +66,7 @@ class SplashService : IServiceLifecycle<SplashService.Config>, ISplashService {
 
     override fun isShowing(): Boolean {
         // Reports false until a splash has been created.
-        return mSplashImpl?.isShowing ?: false
+        return mSplashImpl?.isShowing() ?: false
     }
 
     /**

@@ -21,7 +21,7 @@ public class XiaoMiSocialLoginService implements ISocialLoginService {
   @Override
   public ITask<UidAndToken> login(Activity activity) {
     return Tasker.empty()
-        .<Object, UidAndToken>hookMap((origin, await) -> {
+        .<UidAndToken>hookMap((origin, await) -> {
           // miLogin is started on the UI thread, and the task completes only when the SDK callback
           // calls onSuccess or onError.
           activity.runOnUiThread(() -> MiCommplatform.getInstance().miLogin(activity,

@@ -102,7 +102,7 @@ public class MsaMdidService implements IServiceLifecycle<Object>, IMsaMdidServic
         // it.
         return Tasker.empty()
             .runOnSubThread(UIHandler.INSTANCE.sub())
-            .hookMap((val, await) -> {
+            .<String>hookMap((val, await) -> {
                 getOaid(await);
             })
             .doOnError(err -> {

@@ -1,8 +1,8 @@
 /*
  * Keeps a registry of ad objects keyed by random UUID refs and drives their lifecycle. createAd
- * builds an ad for a unit id and returns its ref, loadAd asks that ad to load within a timeout in
- * seconds, and showAd displays it and forwards its events. currentRef marks the ad being shown;
- * while it is set, isReady answers false and showAd answers AD_BUSY. When a show ends, the ref is
+ * builds an ad for a unit id and returns its ref, load asks that ad to load within a timeout in
+ * seconds, and show displays it and forwards its events. currentRef marks the ad being shown;
+ * while it is set, isReady answers false and show answers AD_BUSY. When a show ends, the ref is
  * cleared first and then the ad is destroyed and dropped from the map. Three privacy flags are
  * persisted through SPUtils and read back at startup.
  */
@@ -15,10 +15,10 @@ import com.dc.angry.utils.common.SPUtils
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk
 import java.util.UUID
 
-object AdManager {
+object MiAdManager {
 
     // 存放全部的广告缓存
-    private val adsByRef = HashMap<String, InterstitialAd>()
+    private val adsByRef = HashMap<String, MiInterstitialAd>()
     // 当前正在展示的广告的 ref
     private var currentRef: String? = null
 
@@ -78,11 +78,11 @@ object AdManager {
 
         val ref = UUID.randomUUID().toString()
         synchronized(adsByRef){
-            // REWARD builds a RewardAd; INTERSTITIAL and any other type build a MiInterstitialAd.
+            // REWARD builds a RewardVideoAd; INTERSTITIAL and any other type build a MiInterstitialAdImpl.
             adsByRef[ref] = when (type) {
-                IAdManagerService.AdType.INTERSTITIAL -> MiInterstitialAd(application, activity, unitId)
-                IAdManagerService.AdType.REWARD -> RewardAd(application, activity, unitId)
-                else -> MiInterstitialAd(application, activity, unitId)
+                IAdManagerService.AdType.INTERSTITIAL -> MiInterstitialAdImpl(application, activity, unitId)
+                IAdManagerService.AdType.REWARD -> RewardVideoAd(application, activity, unitId)
+                else -> MiInterstitialAdImpl(application, activity, unitId)
             }
         }
         return ref
@@ -94,24 +94,24 @@ object AdManager {
      * @param timeout Int 傳入的超时时长（秒）
      * @param callback (isLoaded: Boolean, code: Int, msg: String?) -> Unit
      */
-    fun loadAd(ref: String, timeout: Int, callback: (isLoaded: Boolean, code: Int, msg: String?) -> Unit) {
+    fun load(ref: String, timeout: Int, callback: (isLoaded: Boolean, code: Int, msg: String?) -> Unit) {
         // 根据ref获取指定的广告
         val ad = adsByRef[ref] ?: run {
             // An unknown ref reports REF_PARAM_ERROR (106) and never reaches an ad.
-            callback(false, ResultCode.REF_PARAM_ERROR.code, ResultCode.REF_PARAM_ERROR.msg)
+            callback(false, MiAdResultLoad.REF_PARAM_ERROR.code, MiAdResultLoad.REF_PARAM_ERROR.msg)
             return
         }
         // Zero or negative seconds report TIMEOUT_PARAM_ERROR (107). This check runs after the ref
         // lookup, so a bad ref is reported first.
         if (timeout <= 0) {
-            callback(false, ResultCode.TIMEOUT_PARAM_ERROR.code, ResultCode.TIMEOUT_PARAM_ERROR.msg)
+            callback(false, MiAdResultLoad.TIMEOUT_PARAM_ERROR.code, MiAdResultLoad.TIMEOUT_PARAM_ERROR.msg)
             return
         }
 
         // isLoaded is true only when the ad reports SUCCESS (-1); its code and msg pass through
         // unchanged either way.
-        ad.load(timeout) { code, msg ->
-            if (ResultCode.SUCCESS.code == code) {
+        ad.loadAd(timeout) { code, msg ->
+            if (MiAdResultLoad.SUCCESS.code == code) {
                 callback(true, code, msg)
             } else {
                 callback(false, code, msg)
@@ -139,11 +139,11 @@ object AdManager {
      * 展示广告
      * @param activity Activity
      * @param ref String
-     * @param callback (AdEvent) -> Unit
+     * @param callback (MiAdResultShow) -> Unit
      */
-    fun showAd(activity: Activity, ref: String?, callback: (AdEvent) -> Unit) {
+    fun show(activity: Activity, ref: String?, callback: (MiAdResultShow) -> Unit) {
         // 这个方法处理展示结束时的代码
-        val end = { event: AdEvent ->
+        val end = { event: MiAdResultShow ->
             // 初始化当前 ref
             setCurrentRef(null)
             // 销毁广告
@@ -155,32 +155,32 @@ object AdManager {
         // The busy answer also goes through end, so the ad under this ref is destroyed and removed
         // as well.
         if (!currentRef.isNullOrBlank()) {
-            end(AdEvent.AD_BUSY)
+            end(MiAdResultShow.AD_BUSY)
             return
         }
         // 获取广告
         val ad = adsByRef[ref] ?: run{
             // For an unknown ref, end reports AD_PARAM_ERROR and its destroy finds nothing to
             // remove.
-            end(AdEvent.AD_PARAM_ERROR)
+            end(MiAdResultShow.AD_PARAM_ERROR)
             return
         }
         // 调用广告的展示方法展示广告
-        ad.show(activity) { event ->
+        ad.showAd(activity) { event ->
             when (event) {
-                AdEvent.AD_OPEN_SUCCESS -> {
-                    // Marking this ref as showing blocks isReady and further showAd calls until a
+                MiAdResultShow.AD_OPEN_SUCCESS -> {
+                    // Marking this ref as showing blocks isReady and further show calls until a
                     // terminal event clears it.
                     setCurrentRef(ref)
                 }
                 // Every terminal event goes through end, which clears currentRef before destroy so
                 // that destroy's ref != currentRef check lets the shown ad be removed.
-                AdEvent.AD_CLOSE_WITH_REWARD, AdEvent.AD_CLOSE_WITHOUT_REWARD, AdEvent.AD_OPEN_FAIL, AdEvent.AD_CANCEL_WATCH,
-                AdEvent.AD_PARAM_ERROR, AdEvent.AD_BUSY, AdEvent.AD_INVALID -> {
+                MiAdResultShow.AD_CLOSE_WITH_REWARD, MiAdResultShow.AD_CLOSE_WITHOUT_REWARD, MiAdResultShow.AD_OPEN_FAIL, MiAdResultShow.AD_CANCEL_WATCH,
+                MiAdResultShow.AD_PARAM_ERROR, MiAdResultShow.AD_BUSY, MiAdResultShow.AD_INVALID -> {
                     end(event)
                 }
                 // AD_REWARD_EARN is not forwarded to the caller.
-                AdEvent.AD_REWARD_EARN -> {
+                MiAdResultShow.AD_REWARD_EARN -> {
 
                 }
             }

@@ -1,0 +1,15 @@
+package com.dc.angry.base.apt.ano;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * For an implementation registered under several types.
+ */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface ServiceProviders {
+    ServiceProvider[] value();
+}

@@ -1,0 +1,8 @@
+package com.dc.angry.base.proxy;
+
+/**
+ * Told when a user has signed in.
+ */
+public interface IUserStateListener {
+    void onLogin(String accountId);
+}

@@ -1,0 +1,7 @@
+package com.dc.angry.facade;
+
+/**
+ * What the native side presets for the game; bound through UnityCrossAdapter.
+ */
+public interface INativePreset {
+}

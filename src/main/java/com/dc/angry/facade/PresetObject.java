@@ -1,0 +1,4 @@
+package com.dc.angry.facade;
+
+public class PresetObject implements INativePreset {
+}

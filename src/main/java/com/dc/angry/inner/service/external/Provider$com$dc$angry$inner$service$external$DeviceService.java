@@ -1,0 +1,54 @@
+package com.dc.angry.inner.service.external;
+
+import com.dc.angry.api.service.external.IDeviceService;
+import com.dc.angry.api.service.internal.IDeviceInnerService;
+import com.dc.angry.base.apt.api.IGenProvider;
+import com.dc.angry.base.apt.meta.ServiceFindingMetadata;
+import com.dc.angry.base.apt.meta.ServiceProviderMetadata;
+import com.dc.angry.base.global.InitialType;
+import com.dc.angry.base.global.InstanceProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @AUTO_GENERATE_BY_FRAMEWORK
+ */
+public class Provider$com$dc$angry$inner$service$external$DeviceService implements IGenProvider {
+    @Override
+    public ServiceProviderMetadata[] init() {
+        // Both types hand out the one DeviceService.
+        final InstanceProvider<DeviceService> instanceProvider = new InstanceProvider<>(DeviceService::new);
+        final List<ServiceFindingMetadata> findings = new ArrayList<>();
+        return new ServiceProviderMetadata[]{
+            new ServiceProviderMetadata() {{
+                path = "";
+                serviceType = IDeviceService.class;
+                extra = "";
+                serviceGetter = instanceProvider::getSingleTon;
+                initialType = InitialType.JUST;
+                serviceFindings = findings;
+                onLoadAction = (instance, c) -> {
+                };
+                onStartAction = (instance) -> {
+                };
+                onUnloadAction = (instance) -> {
+                };
+            }},
+            new ServiceProviderMetadata() {{
+                path = "";
+                serviceType = IDeviceInnerService.class;
+                extra = "";
+                serviceGetter = instanceProvider::getSingleTon;
+                initialType = InitialType.JUST;
+                serviceFindings = findings;
+                onLoadAction = (instance, c) -> {
+                };
+                onStartAction = (instance) -> {
+                };
+                onUnloadAction = (instance) -> {
+                };
+            }}
+        };
+    }
+}
