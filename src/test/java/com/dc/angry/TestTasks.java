@@ -11,6 +11,7 @@ import com.dc.angry.base.task.api.IDisposable;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -49,7 +50,8 @@ public final class TestTasks {
     }
 
     /**
-     * Runs the main looper until condition holds, for ten seconds at most.
+     * Runs the main looper, its clock 50 ms ahead each round, until condition holds; ten seconds
+     * at most.
      */
     public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
@@ -57,7 +59,7 @@ public final class TestTasks {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);
         }
     }
