@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's account and pay-centre server, which is not part of this build: a
  * small HTTP server on this machine. POST /login answers the account of a channel login, made
- * from its sender and uid; POST /order answers a new order id. Both take and answer JSON.
+ * from its sender and uid; POST /order answers a new order id and keeps the request for reading.
+ * Both take and answer JSON.
  */
 package gameserver;
 
@@ -21,6 +22,7 @@ import java.util.function.Function;
 
 public final class GameServer implements Closeable {
     private final HttpServer server;
+    private volatile JSONObject lastOrder;
 
     /**
      * Serves at the host and port of serverUrl, such as http://127.0.0.1:18623.
@@ -35,6 +37,7 @@ public final class GameServer implements Closeable {
             return account;
         }));
         server.createContext("/order", exchange -> answer(exchange, "provider", "product_id", request -> {
+            lastOrder = request;
             JSONObject order = new JSONObject();
             order.put("order_id", UUID.randomUUID().toString().replace("-", ""));
             return order;
@@ -61,6 +64,10 @@ public final class GameServer implements Closeable {
                 out.write(body);
             }
         }
+    }
+
+    public JSONObject getLastOrder() {
+        return lastOrder;
     }
 
     @Override

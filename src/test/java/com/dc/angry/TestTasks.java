@@ -12,7 +12,6 @@ import com.dc.angry.base.task.api.IDisposable;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Test helpers: awaiting a task while the main looper runs, and the config asset's values.
@@ -25,28 +24,54 @@ public final class TestTasks {
      * Runs the main looper until the task answers; its error is thrown.
      */
     public static <T> T await(ITask<T> task) throws Throwable {
-        AtomicReference<Object[]> outcome = new AtomicReference<>();
-        task.await(new IAwait<T>() {
-            @Override
-            public void onSubscribe(IDisposable disposable) {
-            }
+        Outcome<T> outcome = start(task);
+        idleUntil(() -> outcome.done);
+        return outcome.get();
+    }
 
-            @Override
-            public void onSuccess(T value) {
-                outcome.set(new Object[]{value, null});
-            }
+    /**
+     * Awaits the task without waiting for it.
+     */
+    public static <T> Outcome<T> start(ITask<T> task) {
+        Outcome<T> outcome = new Outcome<>();
+        task.await(outcome);
+        return outcome;
+    }
 
-            @Override
-            public void onError(Throwable throwable) {
-                outcome.set(new Object[]{null, throwable});
-            }
-        });
-        idleUntil(() -> outcome.get() != null);
-        if (outcome.get()[1] != null) {
-            throw (Throwable) outcome.get()[1];
+    public static final class Outcome<T> implements IAwait<T> {
+        public volatile boolean done;
+        private T value;
+        private Throwable error;
+
+        @Override
+        public void onSubscribe(IDisposable disposable) {
         }
-        @SuppressWarnings("unchecked") T value = (T) outcome.get()[0];
-        return value;
+
+        @Override
+        public void onSuccess(T value) {
+            this.value = value;
+            done = true;
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            error = throwable;
+            done = true;
+        }
+
+        public Throwable error() {
+            return error;
+        }
+
+        /**
+         * The value, or the error thrown.
+         */
+        public T get() throws Throwable {
+            if (error != null) {
+                throw error;
+            }
+            return value;
+        }
     }
 
     /**
