@@ -9,7 +9,6 @@ import com.xiaomi.ad.mediation.AdScreen;
 
 public class MMFullScreenInterstitialAd {
     private FullScreenInterstitialAdInteractionListener listener;
-    private boolean destroyed;
 
     public void setInteractionListener(FullScreenInterstitialAdInteractionListener listener) {
         this.listener = listener;
@@ -23,11 +22,6 @@ public class MMFullScreenInterstitialAd {
     }
 
     public void onDestroy() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 
     public interface FullScreenInterstitialAdInteractionListener {

@@ -117,7 +117,7 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
                 override fun onAdReward(mmRewardVideoAd: MMRewardVideoAd, reward: MMAdReward) {
                     Log.d("dcsdk", "onAdReward")
                     complete.set(true)
-                    // The reward is reported when granted, before the close. AdManager ends the
+                    // The reward is reported when granted, before the close. MiAdManager ends the
                     // show on this result.
                     callback(MiAdResultShow.AD_CLOSE_WITH_REWARD)
                 }
