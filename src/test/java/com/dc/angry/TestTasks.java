@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dc.angry.base.task.IAwait;
 import com.dc.angry.base.task.ITask;
 import com.dc.angry.base.task.api.IDisposable;
@@ -12,6 +13,7 @@ import com.dc.angry.base.task.api.IDisposable;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers: awaiting a task while the main looper runs, and the config asset's values.
@@ -78,7 +80,7 @@ public final class TestTasks {
      * Runs the main looper, its clock 50 ms ahead each round, until condition holds; ten seconds
      * at most.
      */
-    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -95,7 +97,7 @@ public final class TestTasks {
     public static String config(String path) throws Exception {
         Object value = JSON.parseObject(new String(Files.readAllBytes(Paths.get("src/main/assets/angry_config.json"))));
         for (String key : path.split("\\.")) {
-            value = ((com.alibaba.fastjson.JSONObject) value).get(key);
+            value = ((JSONObject) value).get(key);
         }
         return String.valueOf(value);
     }

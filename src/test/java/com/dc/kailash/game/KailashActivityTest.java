@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.Process;
 import android.view.ViewGroup;
 
 import com.dc.angry.TestTasks;
@@ -16,8 +17,6 @@ import com.dc.angry.api.service.internal.IAndroidService;
 import com.dc.angry.cross.unity.UnityCrossAdapter;
 import com.dc.angry.facade.INativePreset;
 import com.dc.kailash.cross.KailashCross;
-
-import android.os.Process;
 
 import org.junit.After;
 import org.junit.Test;

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +112,8 @@ public class StartProgram {
             return;
         }
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
-        String color = view.getBackground() instanceof android.graphics.drawable.ColorDrawable
-            ? String.format(" #%06X", 0xFFFFFF & ((android.graphics.drawable.ColorDrawable) view.getBackground()).getColor())
+        String color = view.getBackground() instanceof ColorDrawable
+            ? String.format(" #%06X", 0xFFFFFF & ((ColorDrawable) view.getBackground()).getColor())
             : "";
         if (!text.isEmpty() || !color.isEmpty() || !(view instanceof ViewGroup)) {
             System.out.println(indent + view.getClass().getSimpleName() + color + (text.isEmpty() ? "" : " \"" + text + "\""));

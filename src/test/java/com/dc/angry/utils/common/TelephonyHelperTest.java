@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class TelephonyHelperTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -35,10 +37,10 @@ public class TelephonyHelperTest {
         TelephonyHelper helper = new TelephonyHelper(activity);
         String[] first = read(helper);
         assertEquals("[CMCC, 46000, 460001234567890, 860000000000001, 898600, A0000000000001, SER]",
-            java.util.Arrays.toString(first));
+            Arrays.toString(first));
 
         device("9");
-        assertEquals(java.util.Arrays.toString(first), java.util.Arrays.toString(read(helper)));
+        assertEquals(Arrays.toString(first), Arrays.toString(read(helper)));
     }
 
     @Test
