@@ -57,16 +57,7 @@ public final class Tasker<T> {
             @Override
             public void onSuccess(T value) {
                 try {
-                    hook.call(value, new Relay<R, R>(await) {
-                        @Override
-                        public void onSubscribe(IDisposable disposable) {
-                        }
-
-                        @Override
-                        public void onSuccess(R result) {
-                            await.onSuccess(result);
-                        }
-                    });
+                    hook.call(value, new Inner<>(await));
                 } catch (Throwable e) {
                     await.onError(e);
                 }
@@ -86,16 +77,7 @@ public final class Tasker<T> {
 
             @Override
             public void onError(Throwable throwable) {
-                fallback.call(throwable).await(new Relay<T, T>(await) {
-                    @Override
-                    public void onSubscribe(IDisposable disposable) {
-                    }
-
-                    @Override
-                    public void onSuccess(T value) {
-                        await.onSuccess(value);
-                    }
-                });
+                fallback.call(throwable).await(new Inner<>(await));
             }
         }));
     }
@@ -122,6 +104,25 @@ public final class Tasker<T> {
         @Override
         public void onError(Throwable throwable) {
             downstream.onError(throwable);
+        }
+    }
+
+    /**
+     * The await for work started inside the chain: the chain has subscribed already, so only the
+     * outcome is passed on.
+     */
+    private static final class Inner<T> extends Relay<T, T> {
+        Inner(IAwait<T> downstream) {
+            super(downstream);
+        }
+
+        @Override
+        public void onSubscribe(IDisposable disposable) {
+        }
+
+        @Override
+        public void onSuccess(T value) {
+            downstream.onSuccess(value);
         }
     }
 }
