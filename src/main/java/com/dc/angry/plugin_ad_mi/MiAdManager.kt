@@ -152,10 +152,10 @@ object MiAdManager {
             callback(event)
         }
 
-        // The busy answer also goes through end, so the ad under this ref is destroyed and removed
-        // as well.
+        // The busy answer skips end, so the ad on screen stays marked and the ad under this ref
+        // is kept.
         if (!currentRef.isNullOrBlank()) {
-            end(MiAdResultShow.AD_BUSY)
+            callback(MiAdResultShow.AD_BUSY)
             return
         }
         // 获取广告

@@ -20,7 +20,8 @@ class MiInterstitialAdImpl(application: Application, activity: Activity, adUnitI
 
     override fun loadAd(timeout: Int, callback: (Int, String?) -> Unit) {
 
-        // The timeout callback passes through this guard; the load listener does not use it.
+        // The timeout callback and the load listener's results pass through this guard, so only
+        // the first one is reported.
         val once = OnceGuard()
         // Main looper, so the timeout callback runs on the main thread.
         val handler = Handler(Looper.getMainLooper())
@@ -48,7 +49,7 @@ class MiInterstitialAdImpl(application: Application, activity: Activity, adUnitI
                 handler = handler,
                 timeoutRunnable = timeoutRunnable,
                 impl = this,
-                callback = callback
+                callback = { code, msg -> once.runOnce { callback(code, msg) } }
             )
         )
     }

@@ -32,8 +32,7 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
     }
     
     override fun loadAd(timeout:Int,callback: (resultCode: Int, resultMsg: String?) -> Unit) {
-        // The guard covers only the timeout path. Load and error results call the callback
-        // directly after cancelling the timeout.
+        // The timeout, load and error results share this guard, so only the first one is reported.
         val once = OnceGuard()
         val handler = Handler(Looper.getMainLooper())
         val timeoutFunc= Runnable {
@@ -56,17 +55,17 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
                 if (mmRewardVideoAd != null) {
                     // LiveData.setValue must be called on the main thread.
                     this@RewardVideoAd.adLiveData.value = mmRewardVideoAd
-                    callback(MiAdResultLoad.SUCCESS.code, MiAdResultLoad.SUCCESS.msg)
+                    once.runOnce { callback(MiAdResultLoad.SUCCESS.code, MiAdResultLoad.SUCCESS.msg) }
                 } else {
                     // A null ad is reported with the TIMEOUT code.
-                    callback(MiAdResultLoad.TIMEOUT.code, "ad is null")
+                    once.runOnce { callback(MiAdResultLoad.TIMEOUT.code, "ad is null") }
                 }
             }
 
             override fun onRewardVideoAdLoadError(mmAdError: MMAdError) {
                 this@RewardVideoAd.errorLiveData.value = mmAdError
                 handler.removeCallbacks(timeoutFunc)
-                callback(mmAdError.errorCode, mmAdError.errorMessage)
+                once.runOnce { callback(mmAdError.errorCode, mmAdError.errorMessage) }
             }
 
         })

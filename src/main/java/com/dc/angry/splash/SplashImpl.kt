@@ -417,6 +417,8 @@ class SplashImpl(private val mActivity: Activity) {
         action: Action2<View, SplashElement>
     ) {
         surfaceView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var mSurface: Surface? = null
+
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
 
             }
@@ -431,6 +433,8 @@ class SplashImpl(private val mActivity: Activity) {
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 AKLogger.debug("${TAG} onSurfaceTextureDestroyed surface = $surface")
+                mediaPlayer?.release()
+                mSurface?.release()
                 return true
             }
 
@@ -442,7 +446,7 @@ class SplashImpl(private val mActivity: Activity) {
                 AKLogger.debug("${TAG} onSurfaceTextureAvailable width = $width, height = $height, surface = $surface")
                 val player = mediaPlayer
                 player!!.setDataSource(mActivity.applicationContext, videoUri)
-                val mSurface = Surface(surface)
+                mSurface = Surface(surface)
                 player.setSurface(mSurface)
                 player.prepare()
                 player.setOnPreparedListener { mediaplayer ->

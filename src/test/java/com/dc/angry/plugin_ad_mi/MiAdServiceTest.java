@@ -36,18 +36,28 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.Unit;
+
 @RunWith(RobolectricTestRunner.class)
 public class MiAdServiceTest {
     private IAndroidService android;
     private IAdManagerService ads;
 
     /**
-     * An ad network that never answers a load.
+     * An ad network that answers a load only when the test hands on its answer.
      */
     @Implements(AdLoader.class)
     public static class ShadowSilentAdLoader {
+        static final List<AdLoader.Answer> held = new ArrayList<>();
+
         @Implementation
         protected static void load(Application application, AdLoader.Answer answer) {
+            held.add(answer);
         }
     }
 
@@ -110,6 +120,8 @@ public class MiAdServiceTest {
 
         click(DialogInterface.BUTTON_NEGATIVE);
         assertSame(AdExFactory.AD_USER_CANCEL_WATCH, ((ServiceException) shown.error()).entry);
+        // The refused ad is kept for its own turn.
+        assertTrue(ads.getStatus(second));
     }
 
     @Test
@@ -146,6 +158,26 @@ public class MiAdServiceTest {
 
         assertFalse(result.flag);
         assertEquals(MiAdResultLoad.TIMEOUT.getCode(), result.code);
+    }
+
+    @Test
+    @Config(shadows = ShadowSilentAdLoader.class)
+    public void anAnswerAfterTheTimeoutIsNotReportedAgain() throws Throwable {
+        android.getLifeCycle().getOnAgreeProtocol().fire(null);
+        for (IAdManagerService.AdType type : new IAdManagerService.AdType[]{
+            IAdManagerService.AdType.INTERSTITIAL, IAdManagerService.AdType.REWARD}) {
+            ShadowSilentAdLoader.held.clear();
+            List<Integer> codes = new ArrayList<>();
+            String ref = MiAdManager.INSTANCE.createAd(android.getApplication(), android.getActivity(), "unit-1", type);
+            MiAdManager.INSTANCE.load(ref, 1, (loaded, code, msg) -> {
+                codes.add(code);
+                return Unit.INSTANCE;
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            ShadowSilentAdLoader.held.get(0).loaded();
+            assertEquals(type.name(), Collections.singletonList(MiAdResultLoad.TIMEOUT.getCode()), codes);
+        }
     }
 
     @Test

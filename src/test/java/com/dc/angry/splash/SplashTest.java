@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -66,6 +68,28 @@ public class SplashTest {
 
         assertEquals(1, ended.get());
         assertFalse(impl.isShowing());
+    }
+
+    @Test
+    public void aPlayedVideoLetsGoOfItsPlayerWhenItsViewGoes() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashImpl impl = new SplashImpl(activity);
+        impl.setGameStartCallback(ended::incrementAndGet);
+        impl.showSplash(Arrays.asList(new SplashElement("mp4", 0f, 0f, 0f, "splash_logo.png")));
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        TextureView video = (TextureView) ((FrameLayout) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
+
+        // The window hands the view its surface once it draws, and takes it back once the view goes.
+        SurfaceTexture texture = new SurfaceTexture(0);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 1920);
+        TestTasks.idleUntil(() -> ended.get() == 1);
+        video.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture);
+
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class MsaMdidService implements IServiceLifecycle<Object>, IMsaMdidServic
     }
 
     private void getOaid(IAwait<String> await) {
-        synchronized (MsaMdidService.class) {
+        synchronized (this) {
             // Only the first waiter starts a lookup. Later callers queue and are released by the
             // same notifyAwait.
             if (mAwaitList.size() > 0) {
@@ -154,8 +154,8 @@ public class MsaMdidService implements IServiceLifecycle<Object>, IMsaMdidServic
             notifyAwait(mOaid);
             return;
         }
-        // Fallback: with no answer after 4000 ms, waiters get "". mIsSuccess then makes any later
-        // answer skip notifying.
+        // Fallback: with no answer after 4000 ms, waiters get "" and the service is let go.
+        // mIsSuccess then makes any later answer skip notifying.
         handler.postDelayed(() -> {
             if (mIsSuccess.get()) {
                 return;
@@ -164,6 +164,7 @@ public class MsaMdidService implements IServiceLifecycle<Object>, IMsaMdidServic
             Agl.d("MsaMdidService postDelayed oaid:  %s", mOaid);
             successGetOaid = true;
             notifyAwait("");
+            androidService.getActivity().unbindService(conn);
         }, 4000);
 
         // The bound service is preferred. The SDK is called in this process only when binding
@@ -183,8 +184,8 @@ public class MsaMdidService implements IServiceLifecycle<Object>, IMsaMdidServic
                     } else {
                         PreferManager.set(OAID_KEY, mOaid);
                     }
-                    successGetOaid = true;
                 }
+                successGetOaid = true;
                 Agl.d("MsaMdidService oaid:  %s", mOaid);
                 notifyAwait(mOaid);
             });

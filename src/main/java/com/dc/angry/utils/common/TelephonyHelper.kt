@@ -37,15 +37,15 @@ class TelephonyHelper (var activity: Activity){
             if (value != null) {
                 return value
             }
-            // The empty string is what gets returned and cached when the service is unavailable or
-            // the query throws. For example, a SecurityException is thrown when the phone-state
-            // permission is not granted.
+            // The empty string is what gets returned and cached when the service is unavailable,
+            // answers null or the query throws. For example, a SecurityException is thrown when
+            // the phone-state permission is not granted.
             value = ""
             try {
                 val telephonyManager: TelephonyManager? =
                     activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
                 if (telephonyManager != null) {
-                    value = telephonyManager.simSerialNumber
+                    value = telephonyManager.simSerialNumber ?: ""
                 }
             } catch (e: Exception) {
                 // Exceptions are printed and swallowed, so these getters never throw to their
@@ -79,7 +79,7 @@ class TelephonyHelper (var activity: Activity){
                     // TelephonyManager.getMeid exists only from API 26, so on older releases the
                     // empty string stays.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        value = tm.meid
+                        value = tm.meid ?: ""
                     }
                 }
             } catch (e: Exception) {
@@ -165,7 +165,7 @@ class TelephonyHelper (var activity: Activity){
                 if (telephonyManager != null) {
                     // The subscriber identity is read directly, and the result is cached under
                     // "subscribeId".
-                    value = telephonyManager.subscriberId
+                    value = telephonyManager.subscriberId ?: ""
 
                 }
             } catch (e: Exception) {
@@ -195,7 +195,7 @@ class TelephonyHelper (var activity: Activity){
                 if (telephonyManager != null) {
                     // The identity is read through the deviceId property with no API-level check,
                     // unlike the MEID path.
-                    value = telephonyManager.deviceId
+                    value = telephonyManager.deviceId ?: ""
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -100,4 +100,13 @@ public class MsaMdidServiceTest {
 
         assertEquals("0a0b", TestTasks.await(mdid.getMdidOaid()));
     }
+
+    @Test
+    public void anEmptyInProcessAnswerAlsoEndsTheNextLookup() throws Throwable {
+        shadowOf(app).declareComponentUnbindable(component);
+        ShadowMdidSdkHelper.oaid = "";
+
+        assertEquals("", TestTasks.await(mdid.getMdidOaid()));
+        assertEquals("", TestTasks.await(mdid.getMdidOaid()));
+    }
 }

@@ -52,6 +52,13 @@ public class TelephonyHelperTest {
 
         assertEquals("", helper.getSubscribeId());
         assertEquals("", helper.getTmDeviceId());
+
+        // With no SIM the system answers null, which is kept as empty too.
+        telephony.setReadPhoneStatePermission(true);
+        telephony.setSimSerialNumber(null);
+        TelephonyHelper noSim = new TelephonyHelper(activity);
+        assertEquals("", noSim.getSerialNumber());
+        assertEquals("", noSim.getSerialNumber());
     }
 
     private static String[] read(TelephonyHelper helper) {
