@@ -207,22 +207,24 @@ public class GatewayServiceImpl extends BaseGatewayService
                         // A disconnect is ignored while the package service is not initialised or
                         // no requester is set. Otherwise the requester's transmitters are
                         // destroyed, but the requester itself is kept.
-                        if (!mPackageInnerService.isInitialized() || !isGatewayPrepared()) {
+                        IGatewayRequester requester = getRequester();
+                        if (!mPackageInnerService.isInitialized() || requester == null) {
                             return;
                         }
 
                         // 网络不通时，清理所有底层链接
-                        getRequester().destroyTransmitter();
+                        requester.destroyTransmitter();
                     }
 
                     @Override
                     public void onSystemNetworkConnected() {
-                        if (!mPackageInnerService.isInitialized() || !isGatewayPrepared()) {
+                        IGatewayRequester requester = getRequester();
+                        if (!mPackageInnerService.isInitialized() || requester == null) {
                             return;
                         }
 
                         // 网络通时，提前建立所有底层链接
-                        getRequester().prepareTransmitter()
+                        requester.prepareTransmitter()
                                 .await(new Tasker.StubAwait<>());
                     }
                 });
@@ -291,13 +293,13 @@ public class GatewayServiceImpl extends BaseGatewayService
                     }
 
                     // 网关未就绪或正在连接时，交给重试工具排队处理
-                    if (!isGatewayPrepared() || mConnectTool.isConnecting()) {
+                    IGatewayRequester requester = getRequester();
+                    if (requester == null || mConnectTool.isConnecting()) {
                         // The request is handed to the retry tool with no cause, and that tool's
                         // task becomes the result of this call.
                         return mRequesterRetryTool.retryRequest(requestInfo, (AbsBusinessCodeException) null);
                     }
 
-                    IGatewayRequester requester = getRequester();
                     // For non-DCRPC requesters, the flag is true exactly when
                     // getAuthorizationToken is non-empty. DCRPC requests keep whatever value the
                     // flag already had.
@@ -425,7 +427,7 @@ public class GatewayServiceImpl extends BaseGatewayService
 
     // Does nothing when no requester is set. Otherwise it notifies listeners of the disconnect,
     // detaches the connect listener and destroys the transmitters before dropping the reference.
-    private void releaseRequester() {
+    private synchronized void releaseRequester() {
         if (mRequester != null) {
             monitorOperator.disConnected();
             mRequester.removeGatewayConnectListener();

@@ -32,9 +32,11 @@ class MiInterstitialAd(
     private val loadedAd = MutableLiveData<MMFullScreenInterstitialAd>()
     private val loadError = MutableLiveData<MMAdError>()
 
-    override fun load(timeoutSec: Int, callback: (Int, String) -> Unit) {
+    override fun load(timeoutSec: Int, callback: (Int, String?) -> Unit) {
+        // The timer and the SDK results share this guard, so only the first one is reported.
+        val once = OnceGuard()
         // Reports a timeout if the ad has not loaded within timeoutSec seconds
-        val timer = LoadTimer(callback, timeoutSec * 1000L, timeoutSec * 1000L)
+        val timer = LoadTimer({ code, msg -> once.runOnce { callback(code, msg) } }, timeoutSec * 1000L, timeoutSec * 1000L)
         // Both the duration and the interval equal the timeout, so onFinish fires once. For
         // example, timeoutSec 5 gives 5000 ms, and a timeout of 0 finishes at once on start.
         timer.start()
@@ -56,10 +58,10 @@ class MiInterstitialAd(
                 if (ad != null) {
                     loadedAd.value = ad
                     timer.cancel()
-                    callback(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg)
+                    once.runOnce { callback(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg) }
                 } else {
                     timer.cancel()
-                    callback(ResultCode.TIMEOUT.code, "ad is null")
+                    once.runOnce { callback(ResultCode.TIMEOUT.code, "ad is null") }
                 }
             }
 
@@ -67,7 +69,7 @@ class MiInterstitialAd(
                 loadError.value = error
                 timer.cancel()
                 // SDK error codes and messages pass through unchanged.
-                callback(error.errorCode, error.errorMessage)
+                once.runOnce { callback(error.errorCode, error.errorMessage) }
             }
         })
     }
@@ -132,7 +134,7 @@ class MiInterstitialAd(
      * TIMEOUT's code and message through the load callback.
      */
     class LoadTimer(
-        private val callback: (Int, String) -> Unit,
+        private val callback: (Int, String?) -> Unit,
         millisInFuture: Long,
         countDownInterval: Long
     ) : CountDownTimer(millisInFuture, countDownInterval) {

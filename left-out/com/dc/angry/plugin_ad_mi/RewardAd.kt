@@ -3,8 +3,8 @@
  * starts a LoadTimer, requests an ad with a fixed 1080x1920 config and keeps the loaded ad in
  * adLiveData. It reports success, the SDK error or a timeout through the callback. show hops to
  * the UI thread, attaches an interaction listener to the stored ad, displays it and maps the SDK
- * callbacks to AdEvent values. show depends on an earlier successful load: with no stored ad it
- * shows nothing and sends no event.
+ * callbacks to MiAdResultShow values. show depends on an earlier successful load: with no stored ad
+ * it shows nothing and sends no event.
  */
 package com.dc.angry.plugin_ad_mi
 
@@ -38,8 +38,10 @@ class RewardAd(
 
     override fun load(timeout: Int, callback: (code: Int, msg: String?) -> Unit) {
         // timeout is in seconds. With 5 the timer runs 5000 ms and its tick interval is also 5000
-        // ms, so only onFinish matters.
-        val timer = LoadTimer(callback, timeout * 1000L, timeout * 1000L).also {
+        // ms, so only onFinish matters. The timer and the SDK results share one guard, so only the
+        // first one is reported.
+        val once = OnceGuard()
+        val timer = LoadTimer({ code, msg -> once.runOnce { callback(code, msg) } }, timeout * 1000L, timeout * 1000L).also {
             it.start()
         }
 
@@ -60,11 +62,11 @@ class RewardAd(
                     // that no TIMEOUT follows the success.
                     adLiveData.value = rewardVideoAd
                     timer.cancel()
-                    callback(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg)
+                    once.runOnce { callback(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg) }
                 } else {
                     timer.cancel()
                     // A null ad is reported with TIMEOUT's code 100 and the message "ad is null".
-                    callback(ResultCode.TIMEOUT.code, "ad is null")
+                    once.runOnce { callback(ResultCode.TIMEOUT.code, "ad is null") }
                 }
             }
 
@@ -72,13 +74,13 @@ class RewardAd(
                 errorLiveData.value = error
                 timer.cancel()
                 // The SDK's own error code and message go to the caller unchanged.
-                callback(error.errorCode, error.errorMessage)
+                once.runOnce { callback(error.errorCode, error.errorMessage) }
             }
 
         })
     }
 
-    override fun show(activity: Activity, callback: (AdEvent) -> Unit) {
+    override fun show(activity: Activity, callback: (MiAdResultShow) -> Unit) {
         // The work is posted to the activity's UI thread, so show may be called from any thread.
         activity.runOnUiThread{ showOnUiThread(activity, callback) }
     }
@@ -86,9 +88,9 @@ class RewardAd(
     /**
      * 展示广告
      * @param activity Activity
-     * @param callback (AdEvent) -> Unit
+     * @param callback (MiAdResultShow) -> Unit
      */
-    private fun showOnUiThread(activity: Activity, callback: (AdEvent) -> Unit) {
+    private fun showOnUiThread(activity: Activity, callback: (MiAdResultShow) -> Unit) {
         // Set once a reward arrives, so the later onAdClosed does not also report AD_CANCEL_WATCH.
         val shouldReportRewardEarned = AtomicBoolean()
         adLiveData.value?.setInteractionListener(object : MMRewardVideoAd.RewardVideoAdInteractionListener{
@@ -107,7 +109,7 @@ class RewardAd(
             override fun onAdError(ad: MMRewardVideoAd?, error: MMAdError?) {
                 Log.d("dcsdk", "onAdError")
                 // A display error ends the show as AD_OPEN_FAIL.
-                callback(AdEvent.AD_OPEN_FAIL)
+                callback(MiAdResultShow.AD_OPEN_FAIL)
             }
 
             override fun onAdVideoComplete(ad: MMRewardVideoAd?) {
@@ -117,7 +119,7 @@ class RewardAd(
             override fun onAdClosed(ad: MMRewardVideoAd?) {
                 Log.d("dcsdk", "onAdClosed")
                 if (!shouldReportRewardEarned.get()) {
-                    callback(AdEvent.AD_CANCEL_WATCH)
+                    callback(MiAdResultShow.AD_CANCEL_WATCH)
                 }
             }
 
@@ -126,7 +128,7 @@ class RewardAd(
                 shouldReportRewardEarned.set(true)
                 // The reward is reported as AD_CLOSE_WITH_REWARD at once, before onAdClosed
                 // arrives.
-                callback(AdEvent.AD_CLOSE_WITH_REWARD)
+                callback(MiAdResultShow.AD_CLOSE_WITH_REWARD)
             }
 
             override fun onAdVideoSkipped(ad: MMRewardVideoAd?) {

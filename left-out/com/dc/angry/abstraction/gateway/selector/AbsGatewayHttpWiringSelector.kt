@@ -113,9 +113,9 @@ abstract class AbsGatewayHttpWiringSelector(private val mWiringData: GatewayProt
                             // A failure never completes await; it only counts down, so one bad
                             // host cannot end the race while others are still pending.
                             override fun onError(e: Throwable?) {
+                                exceptionList.add(e)
                                 waitLock.tick()
                                 httpTransmitter.interrupt()
-                                exceptionList.add(e)
                             }
                         })
                     }
