@@ -55,7 +55,8 @@ class MiInterstitialAdImpl(application: Application, activity: Activity, adUnitI
     }
 
     override fun showAd(activity: Activity, callback: (MiAdResultShow) -> Unit) {
-        // With no loaded ad, no listener is set, nothing is shown and callback is never invoked.
+        // With no loaded ad, no listener is set, nothing is shown and the show ends at once as
+        // AD_INVALID.
         adLiveData.value?.let {
             it.setInteractionListener(object : MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener{
                 override fun onAdShown(adInfo: MMFullScreenInterstitialAd?) {
@@ -96,7 +97,7 @@ class MiInterstitialAdImpl(application: Application, activity: Activity, adUnitI
 
                 }
             })
-        }
+        } ?: callback(MiAdResultShow.AD_INVALID)
         adLiveData.value?.showAd(activity)
 
     }

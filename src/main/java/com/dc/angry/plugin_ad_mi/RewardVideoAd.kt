@@ -127,6 +127,9 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
 
             })
 
+        } else {
+            // Nothing was loaded, so the show ends at once.
+            callback(MiAdResultShow.AD_INVALID)
         }
         this@RewardVideoAd.adLiveData.value?.showAd(activity)
     }

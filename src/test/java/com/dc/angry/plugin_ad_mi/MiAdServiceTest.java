@@ -126,11 +126,18 @@ public class MiAdServiceTest {
 
     @Test
     public void aLoadBeforeTheSdkIsInitialisedPassesItsError() throws Throwable {
-        AdLoadResult result = TestTasks.await(ads.load(ads.create("unit-1"), 5));
+        String ref = ads.create("unit-1");
+        AdLoadResult result = TestTasks.await(ads.load(ref, 5));
 
         assertFalse(result.flag);
         assertEquals(MMAdError.NOT_INITIALIZED, result.code);
         assertFalse(MiMoNewSdk.isInitialized(android.getApplication()));
+
+        // Neither kind of ad hangs a show when nothing was loaded.
+        for (String unloaded : new String[]{ref, ads.createWithType("unit-1", "interstitial")}) {
+            TestTasks.Outcome<AngryVoid> shown = TestTasks.start(ads.show(unloaded));
+            assertSame(AdExFactory.AD_NOT_PERMIT_REWARD, ((ServiceException) shown.error()).entry);
+        }
     }
 
     @Test
