@@ -144,7 +144,7 @@ public class AdInnerService {
     /**
      * Multiplied by the number of third-party configs to give each load slot its retry budget.
      */
-    private int retryDelayUnit = 10;
+    private int retriesPerConfig = 10;
     /**
      * Ref of the ad currently playing; while it is non-blank, show refuses to start another.
      */
@@ -185,7 +185,7 @@ public class AdInnerService {
                 if (HUAWEI.equals(adConfig.platform)) {
                     loadTimeout = 60;
                     maxThirdAds = 1;
-                    retryDelayUnit = 1;
+                    retriesPerConfig = 1;
                 }
                 thirdAdConfigs.add(adConfig);
             }
@@ -208,7 +208,7 @@ public class AdInnerService {
         if (cachedAds.size() == 0) {
             return;
         }
-        boolean b = false;
+        boolean removedAny = false;
         for (Iterator<Tuple3<IAdService.AdConfig, String, Long>> iterator = cachedAds.iterator(); iterator.hasNext(); ) {
             final Tuple3<IAdService.AdConfig, String, Long> adCache = iterator.next();
             final IAdService.AdConfig adConfig = adCache.getItem1();
@@ -221,11 +221,11 @@ public class AdInnerService {
                     AdEventDelegate.logAdCheckExpired(adCache.getItem3(), adConfig.group, adConfig.type, adConfig.platform, adConfig.placementId);
                     currentThirdAds--;
                     iterator.remove();
-                    b = true;
+                    removedAny = true;
                 }
             }
         }
-        if (b) {
+        if (removedAny) {
             callbackStatus();
             preloadThirdAd();
         }
@@ -355,7 +355,7 @@ public class AdInnerService {
             currentThirdAds++;
             // Retry budget: 3 configs with unit 10 give 30 attempts; on huawei (unit 1) 3 configs
             // give 3.
-            loadThirdAd(config, System.currentTimeMillis(), thirdAdConfigs.size() * retryDelayUnit);
+            loadThirdAd(config, System.currentTimeMillis(), thirdAdConfigs.size() * retriesPerConfig);
         }
     }
 

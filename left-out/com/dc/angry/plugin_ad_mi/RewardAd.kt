@@ -142,7 +142,7 @@ class RewardAd(
     }
 
     /**
-     * Has nothing to release; AdManager still calls this before it drops the ref.
+     * Has nothing to release; MiAdManager still calls this before it drops the ref.
      */
     override fun destroy() {
     }

@@ -49,7 +49,7 @@ abstract class AbsGatewayHttpWiringSelector(private val mWiringData: GatewayProt
     override fun multipleWiringTransmit(requestInfo: IBaseGatewayService.GatewayRequestInfo): ITask<Tuple2<AbsHttpTransmitter, IBaseGatewayService.GatewayRespondInfo>> {
         return Tasker.just(mWiringData)
                 .map { wiringData ->
-                    val hostList: MutableList<AbsHttpTransmitter> = ArrayList<AbsHttpTransmitter>()
+                    val transmitters: MutableList<AbsHttpTransmitter> = ArrayList<AbsHttpTransmitter>()
 
                     // Local config reads localHosts and takes ports only from the entries
                     // themselves, while server config reads hosts and passes port as the fallback.
@@ -60,7 +60,7 @@ abstract class AbsGatewayHttpWiringSelector(private val mWiringData: GatewayProt
                                 continue
                             }
 
-                            hostList.add(createTransmitter(hostInfo.item1, hostInfo.item2!!))
+                            transmitters.add(createTransmitter(hostInfo.item1, hostInfo.item2!!))
                         }
                     } else {
                         val defaultPort = wiringData.port
@@ -71,13 +71,13 @@ abstract class AbsGatewayHttpWiringSelector(private val mWiringData: GatewayProt
                                 continue
                             }
 
-                            hostList.add(createTransmitter(hostInfo.item1, hostInfo.item2!!))
+                            transmitters.add(createTransmitter(hostInfo.item1, hostInfo.item2!!))
                         }
                     }
 
                     // An empty list fails here, before any request goes out, and the exception
                     // kind separates a bad local config from bad server data.
-                    if (hostList.isEmpty()) {
+                    if (transmitters.isEmpty()) {
                         if (wiringData.isLocalConfig) {
                             throw GatewayConnectException.configDataError("config data error, wiring data:" + MapUtils.toJsonString(wiringData))
                         }
@@ -86,18 +86,18 @@ abstract class AbsGatewayHttpWiringSelector(private val mWiringData: GatewayProt
                         }
                     }
 
-                    hostList
+                    transmitters
                 }
                 .runOnSubThread(UIHandler.sub())
-                .hookMap<Tuple2<AbsHttpTransmitter, IBaseGatewayService.GatewayRespondInfo>> { hostList, await ->
-                    val waitLock = WaitLock(hostList.size)
+                .hookMap<Tuple2<AbsHttpTransmitter, IBaseGatewayService.GatewayRespondInfo>> { transmitters, await ->
+                    val waitLock = WaitLock(transmitters.size)
 
                     // Collects every failure so they can all be attached as suppressed exceptions
                     // if no host succeeds; it accepts appends from several callbacks.
                     val exceptionList = CopyOnWriteArrayList<Throwable>()
 
                     // The first transmitter that responds wins; later ones are interrupted
-                    for (httpTransmitter in hostList) {
+                    for (httpTransmitter in transmitters) {
                         httpTransmitter.transmit(requestInfo).await(object : Tasker.StubAwait<IBaseGatewayService.GatewayRespondInfo>() {
                             override fun onSuccess(t: IBaseGatewayService.GatewayRespondInfo) {
                                 // A response that arrives after the lock has ended is discarded,

@@ -1,5 +1,5 @@
 /*
- * Events an ad reports while showing, which AdManager.showAd mostly treats as terminal.
+ * Events an ad reports while showing.
  */
 package com.dc.angry.plugin_ad_mi
 

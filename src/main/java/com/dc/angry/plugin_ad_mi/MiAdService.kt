@@ -66,7 +66,7 @@ class MiAdService : IServiceLifecycle<MiAdService.Config>, IAdManagerService {
                         Log.d("dcsdk", "mediation config init success")
                     }
 
-                    override fun onFailed(p0: Int) {
+                    override fun onFailed(code: Int) {
                         Log.d("dcsdk", "mediation config init failed")
                     }
                 }

@@ -26,7 +26,7 @@ class MiInterstitialAdImpl(application: Application, activity: Activity, adUnitI
         // Main looper, so the timeout callback runs on the main thread.
         val handler = Handler(Looper.getMainLooper())
         val timeoutRunnable = Runnable {
-            scheduleTimeout(once, callback)
+            invokeTimeout(once, callback)
         }
         // For example, timeout 30 gives 30_000 ms; multiplying by a Long keeps large values from
         // overflowing Int.
@@ -112,7 +112,7 @@ class MiInterstitialAdImpl(application: Application, activity: Activity, adUnitI
 
 
     companion object{
-        private fun scheduleTimeout(once: OnceGuard, callback: (Int, String?) -> Unit) {
+        private fun invokeTimeout(once: OnceGuard, callback: (Int, String?) -> Unit) {
 
             once.runOnce {
 

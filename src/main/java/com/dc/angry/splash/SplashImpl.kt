@@ -377,13 +377,13 @@ class SplashImpl(private val mActivity: Activity) {
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
         )
         val videoUri: Uri? = Uri.parse("android.resource://" + mActivity.packageName + "/" + videoResID)
-        val surfaceView = TextureView(mActivity.applicationContext)
+        val textureView = TextureView(mActivity.applicationContext)
         val videoLayoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.MATCH_PARENT
         )
         videoLayoutParams.gravity = Gravity.CENTER
-        surfaceView.layoutParams = videoLayoutParams
+        textureView.layoutParams = videoLayoutParams
         // The player is created when the action is built. It gets its data source only once the
         // surface is available.
         val mediaPlayer: MediaPlayer? = MediaPlayer()
@@ -391,7 +391,7 @@ class SplashImpl(private val mActivity: Activity) {
         val action =
             Action1 { action: Action2<View, SplashElement> ->
                 setupVideo(
-                    surfaceView,
+                    textureView,
                     mediaPlayer,
                     videoUri,
                     element,
@@ -403,20 +403,20 @@ class SplashImpl(private val mActivity: Activity) {
 
     /**
      * 加载视频
-     * @param: surfaceView
+     * @param: textureView
      * @param: mediaPlayer
      * @param: videoUri
      * @param: element
      * @param: action
      **/
     private fun setupVideo(
-        surfaceView: TextureView,
+        textureView: TextureView,
         mediaPlayer: MediaPlayer?,
         videoUri: Uri?,
         element: SplashElement,
         action: Action2<View, SplashElement>
     ) {
-        surfaceView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+        textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             private var mSurface: Surface? = null
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
@@ -460,16 +460,16 @@ class SplashImpl(private val mActivity: Activity) {
                     )
                     // When the video completes, the usual fade-out runs: the last frame is held
                     // for `duration` seconds, then faded.
-                    action.call(surfaceView, element)
+                    action.call(textureView, element)
                 }
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC)
-                applyVideoTransform(surfaceView, player)
+                applyVideoTransform(textureView, player)
                 player.start()
             }
         }
         // Playback starts from onSurfaceTextureAvailable after the view is attached, not from
         // here.
-        container?.addView(surfaceView)
+        container?.addView(textureView)
         AKLogger.debug("${TAG} getVideoSplashAction addView.")
     }
 
@@ -502,31 +502,31 @@ class SplashImpl(private val mActivity: Activity) {
      * newHeight is 607. Since 1920 > 607, newWidth is 1080. scaleY is about 0.316 and ty is
      * (1920-607)/2 = 656.
      */
-    private fun applyVideoTransform(surfaceView: TextureView, mediaPlayer: MediaPlayer?) {
-        val videoWidth = surfaceView.width
-        val videoHeight = surfaceView.height
+    private fun applyVideoTransform(textureView: TextureView, mediaPlayer: MediaPlayer?) {
+        val viewWidth = textureView.width
+        val viewHeight = textureView.height
 
-        // Calculate aspect radio
+        // Calculate aspect ratio
         val videoRatio = mediaPlayer!!.videoHeight.toDouble() / mediaPlayer.videoWidth
-        var newHeight = (videoWidth * videoRatio).toInt()
+        var newHeight = (viewWidth * videoRatio).toInt()
         val newWidth: Int
-        if (videoHeight > newHeight) {
-            newWidth = videoWidth
+        if (viewHeight > newHeight) {
+            newWidth = viewWidth
         } else {
-            newWidth = (videoHeight / videoRatio).toInt()
-            newHeight = videoHeight
+            newWidth = (viewHeight / videoRatio).toInt()
+            newHeight = viewHeight
         }
-        val deltaX = (videoWidth - newWidth) / 2
-        val deltaY = (videoHeight - newHeight) / 2
-        val scaleX = newWidth.toFloat() / videoWidth.toFloat()
-        val scaleY = newHeight.toFloat() / videoHeight.toFloat()
+        val deltaX = (viewWidth - newWidth) / 2
+        val deltaY = (viewHeight - newHeight) / 2
+        val scaleX = newWidth.toFloat() / viewWidth.toFloat()
+        val scaleY = newHeight.toFloat() / viewHeight.toFloat()
         val tx = deltaX.toFloat()
         val ty = deltaY.toFloat()
         val matrix = Matrix()
-        surfaceView.getTransform(matrix)
+        textureView.getTransform(matrix)
         matrix.setScale(scaleX, scaleY)
         matrix.postTranslate(tx, ty)
-        surfaceView.setTransform(matrix)
+        textureView.setTransform(matrix)
     }
 
 }

@@ -22,7 +22,7 @@ public class KailashActivity extends UnityPlayerActivity {
 
     // 方便接入对象，持有SDK的引用对接SDK
     private SDK sdk;
-    boolean flag = false;
+    boolean focusedOnce = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,9 +118,9 @@ public class KailashActivity extends UnityPlayerActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         SDK.Companion.getInstance().onWindowFocusChanged(hasFocus);
-        // flag turns true on the first focus gain and nothing here clears it.
-        if (!this.flag && hasFocus) {
-            this.flag = true;
+        // focusedOnce turns true on the first focus gain and nothing here clears it.
+        if (!this.focusedOnce && hasFocus) {
+            this.focusedOnce = true;
         }
     }
 

@@ -22,7 +22,7 @@ public class XiaoMiThirdSdkService implements IServiceLifecycle<Object>, IThirdS
 
 
   @Override
-  public void onServiceLoad(Object configomc) {
+  public void onServiceLoad(Object config) {
 
   }
 

@@ -26,14 +26,14 @@ internal class UniPayLambda(
             orderId: String,
             susCoroutine: Continuation<PayOrderInfo>,
             nativeProduct: NativeProductInfo,
-            i: Int
+            code: Int
         ) {
             // Only 0 counts as success. -18004 maps to a cancel, and every other code maps to a
             // purchase error carrying that code.
-            when (i) {
+            when (code) {
                 // -18004: payment canceled, 0: payment succeeded
                 -18004 -> susCoroutine.resumeWithException(
-                    IPayService.PayExFactory.PAY_PURCHASE_CANCELED.create(null, i, "")
+                    IPayService.PayExFactory.PAY_PURCHASE_CANCELED.create(null, code, "")
                 )
                 // On success the order is reported as delivered to the SDK before the caller is
                 // resumed.
@@ -55,7 +55,7 @@ internal class UniPayLambda(
                     )
                 }
                 else -> susCoroutine.resumeWithException(
-                    IPayService.PayExFactory.PAY_PURCHASE_ERROR.create(null, i, "")
+                    IPayService.PayExFactory.PAY_PURCHASE_ERROR.create(null, code, "")
                 )
             }
         }
@@ -75,6 +75,6 @@ internal class UniPayLambda(
         miBuyInfo.cpUserInfo = orderId
 
         // A second callback for the same continuation would throw IllegalStateException on resume.
-        MiCommplatform.getInstance().miUniPay(activity, miBuyInfo) { i -> handlePayResult(orderId, susCoroutine, nativeProduct, i) }
+        MiCommplatform.getInstance().miUniPay(activity, miBuyInfo) { code -> handlePayResult(orderId, susCoroutine, nativeProduct, code) }
     }
 }

@@ -24,8 +24,8 @@ public class XiaoMiPayService extends AbsQuickPayService implements IServiceLife
     }
 
     @Override
-    public void onServiceLoad(Config m) {
-        this.config = m;
+    public void onServiceLoad(Config config) {
+        this.config = config;
     }
 
     @Override

@@ -18,14 +18,14 @@ class TelephonyHelper (var activity: Activity){
      * later calls on this instance return it without touching the system service. An empty result
      * from a failed lookup is kept the same way, so it is never retried.
      */
-    private val telephonyDateCache = HashMap<String, String>()
+    private val telephonyDataCache = HashMap<String, String>()
 
     /**
      * The result is read from TelephonyManager.simSerialNumber and cached under "serialNumber".
      * The other getters repeat this shape with their own key and source.
      */
     fun getSerialNumber(): String? {
-        var value = telephonyDateCache["serialNumber"]
+        var value = telephonyDataCache["serialNumber"]
         if (value != null) {
             return value
         }
@@ -33,7 +33,7 @@ class TelephonyHelper (var activity: Activity){
         // though each instance has its own cache. The second cache check inside the lock picks up
         // a value stored by a thread that held the lock first.
         synchronized(TelephonyHelper::class.java) {
-            value = telephonyDateCache["serialNumber"]
+            value = telephonyDataCache["serialNumber"]
             if (value != null) {
                 return value
             }
@@ -56,18 +56,18 @@ class TelephonyHelper (var activity: Activity){
         // Logging and caching run outside the lock and only on the path that queried the system.
         // An early return from the cache skips both.
         Agl.i("Sensitive information1 TelephonyHelper getSerialNumber")
-        telephonyDateCache["serialNumber"] = value.toString()
+        telephonyDataCache["serialNumber"] = value.toString()
 
         return value
     }
 
     fun getMeid(): String? {
-        var value = telephonyDateCache["meid"]
+        var value = telephonyDataCache["meid"]
         if (value != null) {
             return value
         }
         synchronized(TelephonyHelper::class.java) {
-            value = telephonyDateCache["meid"]
+            value = telephonyDataCache["meid"]
             if (value != null) {
                 return value
             }
@@ -87,18 +87,18 @@ class TelephonyHelper (var activity: Activity){
             }
         }
         Agl.i("Sensitive information1 TelephonyHelper getMeid")
-        telephonyDateCache["meid"] = value.toString()
+        telephonyDataCache["meid"] = value.toString()
 
         return value
     }
 
     fun getOperatorName(): String? {
-        var value = telephonyDateCache["operatorName"]
+        var value = telephonyDataCache["operatorName"]
         if (value != null) {
             return value
         }
         synchronized(TelephonyHelper::class.java) {
-            value = telephonyDateCache["operatorName"]
+            value = telephonyDataCache["operatorName"]
             if (value != null) {
                 return value
             }
@@ -116,18 +116,18 @@ class TelephonyHelper (var activity: Activity){
             }
         }
         Agl.i("Sensitive information1 TelephonyHelper operatorName")
-        telephonyDateCache["operatorName"] = value.toString()
+        telephonyDataCache["operatorName"] = value.toString()
 
         return value
     }
 
     fun getSimSerialNumber(): String? {
-        var value = telephonyDateCache["simSerialNumber"]
+        var value = telephonyDataCache["simSerialNumber"]
         if (value != null) {
             return value
         }
         synchronized(TelephonyHelper::class.java) {
-            value = telephonyDateCache["simSerialNumber"]
+            value = telephonyDataCache["simSerialNumber"]
             if (value != null) {
                 return value
             }
@@ -143,18 +143,18 @@ class TelephonyHelper (var activity: Activity){
             }
         }
         Agl.i("Sensitive information1 TelephonyHelper getSimSerialNumber")
-        telephonyDateCache["simSerialNumber"] = value.toString()
+        telephonyDataCache["simSerialNumber"] = value.toString()
 
         return value
     }
 
     fun getSubscribeId(): String? {
-        var value = telephonyDateCache["subscribeId"]
+        var value = telephonyDataCache["subscribeId"]
         if (value != null) {
             return value
         }
         synchronized(TelephonyHelper::class.java) {
-            value = telephonyDateCache["subscribeId"]
+            value = telephonyDataCache["subscribeId"]
             if (value != null) {
                 return value
             }
@@ -173,18 +173,18 @@ class TelephonyHelper (var activity: Activity){
             }
         }
         Agl.i("Sensitive information1 TelephonyHelper getSubscribeId")
-        telephonyDateCache["subscribeId"] = value.toString()
+        telephonyDataCache["subscribeId"] = value.toString()
 
         return value
     }
 
     fun getTmDeviceId(): String? {
-        var value = telephonyDateCache["tmDeviceId"]
+        var value = telephonyDataCache["tmDeviceId"]
         if (value != null) {
             return value
         }
         synchronized(TelephonyHelper::class.java) {
-            value = telephonyDateCache["tmDeviceId"]
+            value = telephonyDataCache["tmDeviceId"]
             if (value != null) {
                 return value
             }
@@ -202,19 +202,19 @@ class TelephonyHelper (var activity: Activity){
             }
         }
         Agl.i("Sensitive information1 TelephonyHelper getTmDeviceId")
-        telephonyDateCache["tmDeviceId"] = value.toString()
+        telephonyDataCache["tmDeviceId"] = value.toString()
 
         return value
     }
 
     //运营商代码
     fun getOperatorCode(): String? {
-        var value = telephonyDateCache["operatorCode"]
+        var value = telephonyDataCache["operatorCode"]
         if (value != null) {
             return value
         }
         synchronized(TelephonyHelper::class.java) {
-            value = telephonyDateCache["operatorCode"]
+            value = telephonyDataCache["operatorCode"]
             if (value != null) {
                 return value
             }
@@ -232,7 +232,7 @@ class TelephonyHelper (var activity: Activity){
             }
         }
         Agl.i("Sensitive information1 TelephonyHelper getOperatorCode")
-        telephonyDateCache["operatorCode"] = value.toString()
+        telephonyDataCache["operatorCode"] = value.toString()
         return value
     }
 
