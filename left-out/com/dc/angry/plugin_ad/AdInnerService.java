@@ -117,7 +117,7 @@ public class AdInnerService {
      * Bound once so that the same Runnable is scheduled and also run directly after each
      * third-party show.
      */
-    private final Runnable expireChecker = AdInnerService.this::checkThirdAdExpire;
+    private final Runnable expireChecker = this::checkThirdAdExpire;
 
     private Action1<Map<String, Integer>> statusListener = null;
 
@@ -457,7 +457,7 @@ public class AdInnerService {
         }
 
         if (null != showingRef && !showingRef.trim().isEmpty()) {
-            return AdInnerService.this::failPlaying;
+            return this::failPlaying;
         }
 
         // Search order: third-party configs in list order first, then dianchu configs shuffled so
@@ -483,7 +483,7 @@ public class AdInnerService {
                     final AtomicLong startTime = new AtomicLong(System.currentTimeMillis());
 
                     return Tasker.empty()
-                            .taskMap((data) -> AdInnerService.this.startShow(adCache, startTime, adConfig, service, data))
+                            .taskMap((data) -> startShow(adCache, startTime, adConfig, service, data))
                             .map(data -> {
                                 // Clearing showingRef lets the next show proceed. Only third-party
                                 // entries are destroyed and removed here, followed by a refill, an

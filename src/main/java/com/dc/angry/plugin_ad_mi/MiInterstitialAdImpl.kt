@@ -105,9 +105,7 @@ class MiInterstitialAdImpl(application: Application, activity: Activity, adUnitI
     override fun destroy() {
         // After a show the value is already null, so only an ad that was never shown gets
         // destroyed.
-        if (adLiveData.value != null) {
-            adLiveData.value?.onDestroy()
-        }
+        adLiveData.value?.onDestroy()
     }
 
 

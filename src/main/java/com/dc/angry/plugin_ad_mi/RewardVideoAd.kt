@@ -54,7 +54,7 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
                 handler.removeCallbacks(timeoutFunc)
                 if (mmRewardVideoAd != null) {
                     // LiveData.setValue must be called on the main thread.
-                    this@RewardVideoAd.adLiveData.value = mmRewardVideoAd
+                    adLiveData.value = mmRewardVideoAd
                     once.runOnce { callback(MiAdResultLoad.SUCCESS.code, MiAdResultLoad.SUCCESS.msg) }
                 } else {
                     // A null ad is reported with the TIMEOUT code.
@@ -63,7 +63,7 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
             }
 
             override fun onRewardVideoAdLoadError(mmAdError: MMAdError) {
-                this@RewardVideoAd.errorLiveData.value = mmAdError
+                errorLiveData.value = mmAdError
                 handler.removeCallbacks(timeoutFunc)
                 once.runOnce { callback(mmAdError.errorCode, mmAdError.errorMessage) }
             }
@@ -81,14 +81,14 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
     override fun showAd(activity: Activity, callback: (result: MiAdResultShow) -> Unit) {
         // Set once the reward arrives, so onAdClosed does not also report a cancel.
         val complete = AtomicBoolean()
-        val ad = this@RewardVideoAd.adLiveData.value
+        val ad = adLiveData.value
         if (ad != null) {
             ad.setInteractionListener(object : MMRewardVideoAd.RewardVideoAdInteractionListener {
                 override fun onAdShown(mmRewardVideoAd: MMRewardVideoAd) {
                     Log.d("dcsdk", "onAdShown")
                     // Clears the stored ad once it is on screen, so this object cannot show it a
                     // second time.
-                    this@RewardVideoAd.adLiveData.value = null
+                    adLiveData.value = null
                     callback(MiAdResultShow.AD_OPEN_SUCCESS)
                 }
 
@@ -131,7 +131,7 @@ internal class RewardVideoAd(application: Application, activity: Activity, adUni
             // Nothing was loaded, so the show ends at once.
             callback(MiAdResultShow.AD_INVALID)
         }
-        this@RewardVideoAd.adLiveData.value?.showAd(activity)
+        adLiveData.value?.showAd(activity)
     }
     override fun destroy() {
     }

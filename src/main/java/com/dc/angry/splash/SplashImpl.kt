@@ -76,7 +76,7 @@ class SplashImpl(private val mActivity: Activity) {
     private fun playAudioResource(name: String) {
         // Only one player exists at a time, so the previous track's player is released before the
         // next one is created.
-        audioPlayer?.let { it.release() }
+        audioPlayer?.release()
         audioPlayer = MediaPlayer().apply {
             val audioAssetID = getResourceId(name)
             val audioURL = "android.resource://${mActivity.packageName}/$audioAssetID"
@@ -155,12 +155,12 @@ class SplashImpl(private val mActivity: Activity) {
         // The last element's fade-out ends the whole sequence. Every other element's fade-out
         // advances to the next one.
         val finalAction = Action2<View, SplashElement> { view, element ->
-            elementCallback = Action0 { this.run { playFinalElement(view) } }
+            elementCallback = Action0 { playFinalElement(view) }
             fadeOut(element, view, elementCallback!!)
         }
 
         val nextAction = Action2<View, SplashElement> { view, element ->
-            fadeOut(element, view, Action0 { this.run { advanceToNextElement(view) } })
+            fadeOut(element, view, Action0 { advanceToNextElement(view) })
         }
 
         splashActions[currentIndex].call(if (currentIndex == splashActions.size - 1) finalAction else nextAction)
@@ -276,16 +276,13 @@ class SplashImpl(private val mActivity: Activity) {
             .into(imageView)
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         imageView.setBackgroundColor(Color.WHITE)
-        val action = Action1<Action2<View, SplashElement>> { action ->
-            this.run {
-                showImage(
-                    imageView,
-                    element,
-                    action
-                )
-            }
+        return Action1<Action2<View, SplashElement>> { action ->
+            showImage(
+                imageView,
+                element,
+                action
+            )
         }
-        return action
     }
 
     private fun showImage(
@@ -293,9 +290,7 @@ class SplashImpl(private val mActivity: Activity) {
         element: SplashElement,
         action: Action2<View, SplashElement>
     ) {
-        container?.run {
-            this.addView(imageView)
-        }
+        container?.addView(imageView)
 
         fadeIn(element, imageView, action)
     }
@@ -311,17 +306,14 @@ class SplashImpl(private val mActivity: Activity) {
         if (gifResID == 0) {
             return null
         }
-        val action = Action1<Action2<View, SplashElement>> { action: Action2<View, SplashElement> ->
-            this.run {
-                showGif(
-                    gifView,
-                    gifResID,
-                    element,
-                    action
-                )
-            }
+        return Action1<Action2<View, SplashElement>> { action: Action2<View, SplashElement> ->
+            showGif(
+                gifView,
+                gifResID,
+                element,
+                action
+            )
         }
-        return action
     }
 
     private fun showGif(
@@ -388,17 +380,15 @@ class SplashImpl(private val mActivity: Activity) {
         // surface is available.
         val mediaPlayer: MediaPlayer? = MediaPlayer()
         AKLogger.debug("${TAG} getVideoSplashAction videoResID = $videoResID, videoURL = $videoUri, element = ${JSON.toJSONString(element)}")
-        val action =
-            Action1 { action: Action2<View, SplashElement> ->
-                setupVideo(
-                    textureView,
-                    mediaPlayer,
-                    videoUri,
-                    element,
-                    action
-                )
-            }
-        return action
+        return Action1 { action: Action2<View, SplashElement> ->
+            setupVideo(
+                textureView,
+                mediaPlayer,
+                videoUri,
+                element,
+                action
+            )
+        }
     }
 
     /**

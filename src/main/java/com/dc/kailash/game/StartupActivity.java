@@ -121,7 +121,7 @@ public class StartupActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Storing -1 keeps the state unknown, so the next launch asks again.
-                PreferManager.set(KEY_REQUEST_EEA, -1);
+                PreferManager.set(KEY_REQUEST_EEA, STAT_EEA_UNKNOW);
                 enterGame();
             }
 
