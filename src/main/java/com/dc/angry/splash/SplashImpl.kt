@@ -107,7 +107,7 @@ class SplashImpl(private val mActivity: Activity) {
     }
 
     /**
-     * //设置引导背景
+     * 设置引导背景
      **/
     fun showSplash(splashList: List<SplashElement>?) {
         if (splashList == null || splashList.isNotEmpty()) {
@@ -144,14 +144,14 @@ class SplashImpl(private val mActivity: Activity) {
         // This is reached when no element produced an action, or after an index advance past the
         // end. The layer is torn down and the game starts without any fade.
         if (currentIndex > splashActions.size - 1) {
-            AKLogger.error("${TAG} showNext error mCurrentIndex = $currentIndex is more than mSplashActionList size.")
+            AKLogger.error("${TAG} showNext error currentIndex = $currentIndex is more than splashActions size.")
             (mActivity.window.decorView as ViewGroup).removeView(container)
             container = null
             gameStartCallback?.call()
             return
         }
 
-        AKLogger.debug("${TAG} mCurrentIndex = $currentIndex, size = ${splashActions.size}")
+        AKLogger.debug("${TAG} currentIndex = $currentIndex, size = ${splashActions.size}")
         // The last element's fade-out ends the whole sequence. Every other element's fade-out
         // advances to the next one.
         val finalAction = Action2<View, SplashElement> { view, element ->

@@ -112,7 +112,7 @@ public class MsaMdidService implements IServiceLifecycle<Object>, IMsaMdidServic
     }
 
     private synchronized void notifyAwait(String oaid) {
-        Agl.d("MsaMdidService method notifyAwait oaid:%s;  mIAwaitList(%s)", oaid, mAwaitList.size());
+        Agl.d("MsaMdidService method notifyAwait oaid:%s;  mAwaitList(%s)", oaid, mAwaitList.size());
         for (IAwait<String> iAwait : mAwaitList) {
             iAwait.onSuccess(oaid);
         }
